@@ -137,7 +137,7 @@ public class CommandExecutor
 	public void reloadCommand(CommandSender sender)
 	{
 		townyNotifier.reloadConfig();
-		townyNotifier.notifier.loadFromConfig();
+		townyNotifier.playerNotifier.loadFromConfig();
 		townyNotifier.getLogger().info("Reloaded config");
 		// The logger line above already reaches the console, so only players get a chat reply.
 		if(sender instanceof Player)
@@ -170,7 +170,7 @@ public class CommandExecutor
 					// to file. loadFromConfig then pushes it into the notifier so it takes effect
 					// at once.
 					townyNotifier.getConfig().set(configWarnInterval, i);//Set the config entry
-					townyNotifier.notifier.loadFromConfig();//Load the config entry
+					townyNotifier.playerNotifier.loadFromConfig();//Load the config entry
 					msg(sender, "Successfully changed notification interval to "+i);//Success!
 				}
 			}
@@ -194,7 +194,7 @@ public class CommandExecutor
 				msg += " "+args[i];
 			}
 			townyNotifier.getConfig().set(configMessage, msg);
-			townyNotifier.notifier.loadFromConfig();
+			townyNotifier.playerNotifier.loadFromConfig();
 			msg(sender, "Successfully changed notification message to: "+msg);
 		}
 		else
