@@ -18,7 +18,7 @@ import org.yaml.snakeyaml.Yaml;
 public class FileConfiguration {
 	
 	private Map<String, Object> root = new LinkedHashMap<String, Object>();
-	private FileConfiguration defaults;
+	private final FileConfiguration defaults;
 	private final FileConfigurationOptions options = new FileConfigurationOptions();
 	
 	/**
@@ -95,11 +95,7 @@ public class FileConfiguration {
 	@SuppressWarnings("unchecked")
 	private static void copyMissing(Map<String, Object> from, Map<String, Object> to){
 		for(Map.Entry<String, Object> e : from.entrySet()){
-			Object o = to.get(e.getKey());
-			if(o == null){
-				to.put(e.getKey(), e.getValue() instanceof Map ? new LinkedHashMap<String, Object>() : e.getValue());
-				o = to.get(e.getKey());
-			}
+			Object o = to.computeIfAbsent(e.getKey(), k -> e.getValue() instanceof Map ? new LinkedHashMap<String, Object>() : e.getValue());
 			if(o instanceof Map && e.getValue() instanceof Map){
 				copyMissing((Map<String, Object>) e.getValue(), (Map<String, Object>) o);
 			}
