@@ -19,13 +19,13 @@ import org.bukkit.plugin.Plugin;
 public class Notifier implements Listener {
 	
 	private Towny towny;
-	private Plugin notifier;
+	private Plugin plugin;
 	private int blocksBeforeWarn;
 	private String msg;
 	
 	public Notifier(Towny towny, Plugin plugin) {
 		this.towny = towny;
-		notifier = plugin;
+		this.plugin = plugin;
 		loadFromConfig();
 	}
 	
@@ -34,7 +34,7 @@ public class Notifier implements Listener {
 	 * (re-)Load our configuration from the config file
 	 */
 	public void loadFromConfig() {
-		int i = notifier.getConfig().getInt("block_warn_interval");
+		int i = plugin.getConfig().getInt("block_warn_interval");
 				
 		// Values below 1 are rejected because the modulo in notify would divide by zero or go
 		// negative.
@@ -47,7 +47,7 @@ public class Notifier implements Listener {
 		}
 		
 		// Get the message
-		msg = notifier.getConfig().getString("message");
+		msg = plugin.getConfig().getString("message");
 	}
 	
 	@EventHandler(priority = EventPriority.NORMAL)
@@ -67,7 +67,7 @@ public class Notifier implements Listener {
 	public void onLogin(PlayerJoinEvent event) {
 		Player player = event.getPlayer();
 		// Starting at 0 makes the first counted block warn.
-		setMetadata(player, "timeSinceLastBlock", new Integer(0), notifier);
+		setMetadata(player, "timeSinceLastBlock", new Integer(0), plugin);
 	}
 	
 	public void notify(Player player) {
@@ -88,15 +88,15 @@ public class Notifier implements Listener {
 			// The counter cycles through 0 to blocksBeforeWarn-1 and warns only at 0, so with 15
 			// the warning comes on blocks 1, 16, 31 and so on. If the counter is missing, the null
 			// unboxes into a NullPointerException, and nothing is sent.
-			int i = (Integer) getMetadata(player, "timeSinceLastBlock", notifier);
+			int i = (Integer) getMetadata(player, "timeSinceLastBlock", plugin);
 			
 			if (i == 0) {
 				player.sendMessage(msg);
 				// With an interval of 1, this stores 0, so every block warns.
-				setMetadata(player, "timeSinceLastBlock", new Integer(1 % blocksBeforeWarn), notifier);
+				setMetadata(player, "timeSinceLastBlock", new Integer(1 % blocksBeforeWarn), plugin);
 			} else {
 				i = ((i + 1) % blocksBeforeWarn);
-				setMetadata(player, "timeSinceLastBlock", new Integer(i), notifier);
+				setMetadata(player, "timeSinceLastBlock", new Integer(i), plugin);
 			}
 		} catch (NullPointerException npe) { 
 			// Missing cache or counter: skip silently
