@@ -161,9 +161,9 @@ public class PlayerNotifier implements Listener{
 	}
 	
 	
-	public void setBlockActions(Player p, int o){
+	public void setBlockActions(Player p, int count){
 		
-		setMetadata(p, currentBlocksMDName, new Integer(o), this.townyNotifier);
+		setMetadata(p, currentBlocksMDName, new Integer(count), this.townyNotifier);
 		
 	}
 	
