@@ -72,8 +72,8 @@ public class TownyNotifierConfig {
 	 * Throws NullPointerException if called before populateMap or with a key not put there. Every
 	 * configPlots constant used by notify is put.
 	 */
-	public static boolean getBool(String add){
-		return configPlots.get(add).booleanValue();
+	public static boolean getBool(String key){
+		return configPlots.get(key).booleanValue();
 	}
 	
 	
